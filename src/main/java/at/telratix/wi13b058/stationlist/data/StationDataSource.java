@@ -1,0 +1,138 @@
+package at.telratix.wi13b058.stationlist.data;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+import at.telratix.wi13b058.stationlist.ListItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class StationDataSource
+{
+    // Database fields
+    private SQLiteDatabase database;
+    private MySQLiteHelper dbHelper;
+
+    private String[] readColumns = new String[]{"stopId", "stopName", "stopLat", "stopLon", "stopLines"};
+
+    public StationDataSource(Context context)
+    {
+        dbHelper = new MySQLiteHelper(context);
+    }
+
+    /**
+     * Lines containing "U" set the U-Bahn flag and lines containing "S" set the S-Bahn flag. Both
+     * can be set at once, and "other" is set only when neither is.
+     */
+    public ContentValues getContentValues(ListItem d)
+    {
+        ContentValues values = new ContentValues();
+        values.put("stopName", d.getName());
+        values.put("stopLat", d.getLat());
+        values.put("stopLon", d.getLon());
+        values.put("stopLines", d.getLine());
+
+        Boolean ubahn = d.getLine().contains("U");
+        Boolean sbahn = d.getLine().contains("S");
+        Boolean other = !ubahn && !sbahn;
+
+        // SQLite stores these Boolean values as 1 or 0, which the "=?" filters in getAllStops
+        // match against "1".
+        values.put("stopUbahn", ubahn);
+        values.put("stopSbahn", sbahn);
+        values.put("stopOther", other);
+
+        return values;
+    }
+
+    /**
+     * Must be called before addAllStops or getAllStops, since database stays null until then.
+     */
+    public void open() throws SQLException
+    {
+        database = dbHelper.getWritableDatabase();
+    }
+
+    public void close()
+    {
+        dbHelper.close();
+    }
+
+    /**
+     * Replaces the whole table: all old rows are deleted first, so an empty list leaves the table
+     * empty.
+     */
+    public void addAllStops(List<ListItem> stationList) {
+        database.delete("stopslist", null, null);
+        for(ListItem station : stationList) {
+            database.insert(StopsTable.TABLE_NAME, null, getContentValues(station));
+        }
+    }
+
+    public List<ListItem> getAllStops(String whereStops) {
+        List<ListItem> stations = new ArrayList<>();
+
+        Cursor cursor;
+
+        if(whereStops == "1") {
+            cursor = database.query(StopsTable.TABLE_NAME, readColumns, null, null, null, null, null);
+        } else {
+            // A null whereStops throws NullPointerException here. Any value other than "U", "S" or
+            // "O" returns every stop.
+            switch (whereStops) {
+                case "U":
+                    String selectionU = StopsTable.COLUMN_UBAHN + "=?";
+                    String[] selectionArgsU = new String[] {
+                            String.valueOf(1),
+                    };
+                    cursor = database.query(StopsTable.TABLE_NAME, readColumns, selectionU, selectionArgsU, null, null, null);
+                    break;
+                case "S":
+                    String selectionS = StopsTable.COLUMN_SBAHN + "=?";
+                    String[] selectionArgsS = new String[] {
+                            String.valueOf(1),
+                    };
+                    cursor = database.query(StopsTable.TABLE_NAME, readColumns, selectionS, selectionArgsS, null, null, null);
+                    break;
+                case "O":
+                    String selectionO = StopsTable.COLUMN_OTHER + "=?";
+                    String[] selectionArgsO = new String[] {
+                            String.valueOf(1),
+                    };
+                    cursor = database.query(StopsTable.TABLE_NAME, readColumns, selectionO, selectionArgsO, null, null, null, null);
+                    break;
+                default:
+                    cursor = database.query(StopsTable.TABLE_NAME, readColumns, null, null, null, null, null);
+                    break;
+            }
+        }
+
+        cursor.moveToFirst();
+        while(!cursor.isAfterLast()) {
+            ListItem station = cursorToStop(cursor);
+            stations.add(station);
+            cursor.moveToNext();
+        }
+        cursor.close();
+
+        return stations;
+    }
+
+    /**
+     * The indices follow the order of readColumns. Index 0 (stopId) is skipped, so reordering that
+     * array breaks this mapping.
+     */
+    private ListItem cursorToStop(Cursor cursor) {
+        ListItem station = new ListItem();
+        station.setName(cursor.getString(1));
+        station.setLat(cursor.getString(2));
+        station.setLon(cursor.getString(3));
+        station.setLine(cursor.getString(4));
+
+        return station;
+    }
+}

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * to the DB and then broadcasts INTENT_ACTION_STATIONS_UPDATED.
  */
 public class StationSyncService extends Service {
-    final String JSON_URL = "http://data.wien.gv.at/daten/geo?service=WFS&request=GetFeature&version=1.1.0&typeName=ogdwien:OEFFHALTESTOGD&srsName=EPSG:4326&outputFormat=json";
+    final String JSON_URL = System.getProperty("stations.url", "http://data.wien.gv.at/daten/geo?service=WFS&request=GetFeature&version=1.1.0&typeName=ogdwien:OEFFHALTESTOGD&srsName=EPSG:4326&outputFormat=json");
     RequestQueue requestQueue;
 
     public StationSyncService() {

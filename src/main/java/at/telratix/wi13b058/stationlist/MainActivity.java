@@ -57,6 +57,7 @@ public class MainActivity extends AppCompatActivity implements ItemAdapter.ListI
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         setupSharedPreferences();
+        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
         itemList = new ArrayList<ListItem>();
     }
 

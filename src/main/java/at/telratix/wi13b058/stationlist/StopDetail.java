@@ -64,7 +64,6 @@ public class StopDetail extends AppCompatActivity {
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivity(intent);
                     }
-                    throw new RuntimeException("This is a crash");
                 }
             });
         }

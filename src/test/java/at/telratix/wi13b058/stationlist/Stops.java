@@ -28,14 +28,6 @@ final class Stops {
         ds.close();
     }
 
-    static List<ListItem> stored() {
-        StationDataSource ds = new StationDataSource(RuntimeEnvironment.getApplication());
-        ds.open();
-        List<ListItem> stops = ds.getAllStops("1");
-        ds.close();
-        return stops;
-    }
-
     static List<String> names(List<ListItem> stops) {
         List<String> names = new ArrayList<>();
         for (ListItem stop : stops) {

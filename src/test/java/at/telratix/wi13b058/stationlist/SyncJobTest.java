@@ -5,7 +5,6 @@ import static at.telratix.wi13b058.stationlist.Stops.names;
 import static at.telratix.wi13b058.stationlist.Stops.rows;
 import static at.telratix.wi13b058.stationlist.Stops.stop;
 import static at.telratix.wi13b058.stationlist.Stops.store;
-import static at.telratix.wi13b058.stationlist.Stops.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -87,7 +86,7 @@ public class SyncJobTest {
         runRecordedStart();
         waitFor(() -> !rows(main).isEmpty());
 
-        List<ListItem> stops = stored();
+        List<ListItem> stops = main.getStopsFromDB();
         assertEquals(Arrays.asList("am Spitz", "Karlsplatz", "Praterstern", "Rennweg"), names(stops));
         assertEquals(names(stops), rows(main));
         ListItem karlsplatz = stops.get(1);
@@ -106,7 +105,7 @@ public class SyncJobTest {
         waitFor(finished::get);
 
         assertFalse(broadcastSent());
-        assertEquals(Arrays.asList("Karlsplatz"), names(stored()));
+        assertEquals(Arrays.asList("Karlsplatz"), names(main.getStopsFromDB()));
         assertEquals(Arrays.asList("Karlsplatz"), rows(main));
     }
 

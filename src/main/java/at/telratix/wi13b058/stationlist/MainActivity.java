@@ -166,16 +166,20 @@ public class MainActivity extends AppCompatActivity implements ItemAdapter.ListI
         // Preferences are reread on every query, so changes made in SettingsActivity apply on the
         // next refresh.
         setupSharedPreferences();
-        // "1" when all three kinds are enabled. Otherwise the letter of the first enabled kind in
-        // the order S, U, O. Empty when none is enabled.
+        // "1" when all three kinds are enabled. Otherwise the letters of the enabled kinds in the
+        // order S, U, O, such as "SU". Empty when none is enabled.
         if(viewS && viewU && viewO){
             whereArg = "1";
-        } else if (viewS) {
-            whereArg += "S";
-        } else if (viewU) {
-            whereArg += "U";
-        } else if (viewO) {
-            whereArg += "O";
+        } else {
+            if (viewS) {
+                whereArg += "S";
+            }
+            if (viewU) {
+                whereArg += "U";
+            }
+            if (viewO) {
+                whereArg += "O";
+            }
         }
 
         // The data source is opened and closed around this single query.

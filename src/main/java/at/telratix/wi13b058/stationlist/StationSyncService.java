@@ -53,9 +53,11 @@ public class StationSyncService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A new request queue is created on each start command, and each start queues exactly one
-        // download.
-        requestQueue = Volley.newRequestQueue(this);
+        // The request queue is created on the first start command and reused by later ones, and
+        // each start queues exactly one download.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         downloadJson();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -157,8 +159,9 @@ public class StationSyncService extends Service {
                             }
 
                             String temp = builder.toString();
-                            // Removes the trailing ", " left after the last appended line.
-                            temp = temp.substring(0, temp.length() - 2);
+                            // Removes the trailing ", " left after the last appended line; with
+                            // no lines at all there is none.
+                            temp = temp.isEmpty() ? temp : temp.substring(0, temp.length() - 2);
                             haltLines = temp;
                             haltLat = element.getLat();
                             haltLon = element.getLon();

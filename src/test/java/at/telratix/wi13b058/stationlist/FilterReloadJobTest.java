@@ -56,7 +56,8 @@ public class FilterReloadJobTest {
         assertEquals(Arrays.asList("Karlsplatz", "Praterstern"), tick(main, boxes, false, true, false));
         assertEquals(Arrays.asList("am Spitz"), tick(main, boxes, false, false, true));
         assertEquals(ALL, tick(main, boxes, false, false, false));
-        assertEquals(Arrays.asList("Praterstern", "Rennweg"), tick(main, boxes, true, true, false));
+        assertEquals(Arrays.asList("Karlsplatz", "Praterstern", "Rennweg"), tick(main, boxes, true, true, false));
+        assertEquals(Arrays.asList("Karlsplatz", "Praterstern", "am Spitz"), tick(main, boxes, false, true, true));
         assertEquals(ALL, tick(main, boxes, true, true, true));
     }
 

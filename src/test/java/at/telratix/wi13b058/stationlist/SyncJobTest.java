@@ -7,11 +7,13 @@ import static at.telratix.wi13b058.stationlist.Stops.stop;
 import static at.telratix.wi13b058.stationlist.Stops.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.android.volley.RequestQueue;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,6 +33,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubs.StopsServer;
@@ -107,6 +111,36 @@ public class SyncJobTest {
         assertFalse(broadcastSent());
         assertEquals(Arrays.asList("Karlsplatz"), names(main.getStopsFromDB()));
         assertEquals(Arrays.asList("Karlsplatz"), rows(main));
+    }
+
+    @Test
+    public void startingTheRunningServiceAgainKeepsItsOneRequestQueue() throws Exception {
+        serve(folder.getRoot().toPath().resolve("missing.json"));
+        ServiceController<StationSyncService> service =
+                Robolectric.buildService(StationSyncService.class).create().startCommand(0, 1);
+        RequestQueue queue = service.get().requestQueue;
+        AtomicInteger finished = new AtomicInteger();
+        queue.addRequestFinishedListener(request -> finished.incrementAndGet());
+        service.startCommand(0, 2);
+        assertSame(queue, service.get().requestQueue);
+        waitFor(() -> finished.get() == 2);
+    }
+
+    @Test
+    public void sameNamedStopsWithoutLinesMergeIntoOne() throws Exception {
+        Path body = folder.newFile("no-lines.json").toPath();
+        String feature = "{\"type\": \"Feature\", \"id\": \"OEFFHALTESTOGD.%d\", \"geometry\": {\"type\": \"Point\","
+                + " \"coordinates\": [16.37, 48.2]}, \"properties\": {\"HTXTK\": \"Schleife\", \"HLINIEN\": \"\"}}";
+        Files.write(body, ("{\"type\": \"FeatureCollection\", \"features\": [" + String.format(feature, 1) + ", "
+                + String.format(feature, 2) + "]}").getBytes(StandardCharsets.UTF_8));
+        serve(body);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runRecordedStart();
+        waitFor(SyncJobTest::broadcastSent);
+
+        List<ListItem> stops = main.getStopsFromDB();
+        assertEquals(Arrays.asList("Schleife"), names(stops));
+        assertEquals("", stops.get(0).getLine());
     }
 
     @Test

@@ -81,8 +81,8 @@ public class StationDataSource
         if(whereStops == "1") {
             cursor = database.query(StopsTable.TABLE_NAME, readColumns, null, null, null, null, null);
         } else {
-            // A null whereStops throws NullPointerException here. Any value other than "U", "S" or
-            // "O" returns every stop.
+            // A null whereStops throws NullPointerException here. Two letters select the stops of
+            // either kind; any other value returns every stop.
             switch (whereStops) {
                 case "U":
                     String selectionU = StopsTable.COLUMN_UBAHN + "=?";
@@ -104,6 +104,16 @@ public class StationDataSource
                             String.valueOf(1),
                     };
                     cursor = database.query(StopsTable.TABLE_NAME, readColumns, selectionO, selectionArgsO, null, null, null, null);
+                    break;
+                case "SU":
+                case "SO":
+                case "UO":
+                    String selectionTwo = (whereStops.contains("S") ? StopsTable.COLUMN_SBAHN : StopsTable.COLUMN_UBAHN)
+                            + "=? OR " + (whereStops.contains("O") ? StopsTable.COLUMN_OTHER : StopsTable.COLUMN_UBAHN) + "=?";
+                    String[] selectionArgsTwo = new String[] {
+                            String.valueOf(1), String.valueOf(1),
+                    };
+                    cursor = database.query(StopsTable.TABLE_NAME, readColumns, selectionTwo, selectionArgsTwo, null, null, null);
                     break;
                 default:
                     cursor = database.query(StopsTable.TABLE_NAME, readColumns, null, null, null, null, null);

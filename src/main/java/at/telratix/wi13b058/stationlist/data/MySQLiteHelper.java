@@ -15,15 +15,15 @@ public class MySQLiteHelper extends SQLiteOpenHelper
 
     // Database creation sql statement
     private static final String DATABASE_CREATE = "create table "
-            + "stopslist" + "( "
-            + "stopId" + " integer primary key autoincrement, "
-            + "stopName" + " TEXT NOT NULL, "
-            + "stopLat" + " TEXT NOT NULL, "
-            + "stopLon" + " TEXT NOT NULL, "
-            + "stopLines" + " TEXT NOT NULL, "
-            + "stopUbahn" + " BOOLEAN, "
-            + "stopSbahn" + " BOOLEAN, "
-            + "stopOther" + " BOOLEAN);";
+            + StopsTable.TABLE_NAME + "( "
+            + StopsTable._ID + " integer primary key autoincrement, "
+            + StopsTable.COLUMN_STOPNAME + " TEXT NOT NULL, "
+            + StopsTable.COLUMN_STOPLAT + " TEXT NOT NULL, "
+            + StopsTable.COLUMN_STOPLON + " TEXT NOT NULL, "
+            + StopsTable.COLUMN_STOPLINES + " TEXT NOT NULL, "
+            + StopsTable.COLUMN_UBAHN + " BOOLEAN, "
+            + StopsTable.COLUMN_SBAHN + " BOOLEAN, "
+            + StopsTable.COLUMN_OTHER + " BOOLEAN);";
 
     public MySQLiteHelper(Context context)
     {
@@ -44,7 +44,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper
                 + oldVersion + " to " + newVersion + ", which will destroy all old data");
         // Upgrade keeps no data: the table is dropped and recreated empty, so callers must reload
         // the stops.
-        db.execSQL("DROP TABLE IF EXISTS " + "stopslist");
+        db.execSQL("DROP TABLE IF EXISTS " + StopsTable.TABLE_NAME);
         onCreate(db);
     }
 

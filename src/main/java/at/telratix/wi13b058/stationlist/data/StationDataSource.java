@@ -17,7 +17,7 @@ public class StationDataSource
     private SQLiteDatabase database;
     private MySQLiteHelper dbHelper;
 
-    private String[] readColumns = new String[]{"stopId", "stopName", "stopLat", "stopLon", "stopLines"};
+    private String[] readColumns = new String[]{StopsTable._ID, StopsTable.COLUMN_STOPNAME, StopsTable.COLUMN_STOPLAT, StopsTable.COLUMN_STOPLON, StopsTable.COLUMN_STOPLINES};
 
     public StationDataSource(Context context)
     {
@@ -31,10 +31,10 @@ public class StationDataSource
     public ContentValues getContentValues(ListItem d)
     {
         ContentValues values = new ContentValues();
-        values.put("stopName", d.getName());
-        values.put("stopLat", d.getLat());
-        values.put("stopLon", d.getLon());
-        values.put("stopLines", d.getLine());
+        values.put(StopsTable.COLUMN_STOPNAME, d.getName());
+        values.put(StopsTable.COLUMN_STOPLAT, d.getLat());
+        values.put(StopsTable.COLUMN_STOPLON, d.getLon());
+        values.put(StopsTable.COLUMN_STOPLINES, d.getLine());
 
         Boolean ubahn = d.getLine().contains("U");
         Boolean sbahn = d.getLine().contains("S");
@@ -42,9 +42,9 @@ public class StationDataSource
 
         // SQLite stores these Boolean values as 1 or 0, which the "=?" filters in getAllStops
         // match against "1".
-        values.put("stopUbahn", ubahn);
-        values.put("stopSbahn", sbahn);
-        values.put("stopOther", other);
+        values.put(StopsTable.COLUMN_UBAHN, ubahn);
+        values.put(StopsTable.COLUMN_SBAHN, sbahn);
+        values.put(StopsTable.COLUMN_OTHER, other);
 
         return values;
     }
@@ -67,7 +67,7 @@ public class StationDataSource
      * empty.
      */
     public void addAllStops(List<ListItem> stationList) {
-        database.delete("stopslist", null, null);
+        database.delete(StopsTable.TABLE_NAME, null, null);
         for(ListItem station : stationList) {
             database.insert(StopsTable.TABLE_NAME, null, getContentValues(station));
         }

@@ -21,14 +21,14 @@ public class StopDetail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stop_detail);
 
-        TextView stopNameView = (TextView) findViewById(R.id.details_stop_name);
-        TextView stopLatView = (TextView) findViewById(R.id.details_stop_lat);
-        TextView stopLonView = (TextView) findViewById(R.id.details_stop_lon);
-        TextView stopLinesView = (TextView) findViewById(R.id.details_stop_lines);
-        Button button = (Button) findViewById(R.id.details_button_map);
+        TextView stopNameView = findViewById(R.id.details_stop_name);
+        TextView stopLatView = findViewById(R.id.details_stop_lat);
+        TextView stopLonView = findViewById(R.id.details_stop_lon);
+        TextView stopLinesView = findViewById(R.id.details_stop_lines);
+        Button button = findViewById(R.id.details_button_map);
 
         Intent intent = getIntent();
-        final ListItem detailItem = (ListItem) intent.getExtras().getParcelable(CLICKED_STOP);
+        final ListItem detailItem = intent.getExtras().getParcelable(CLICKED_STOP);
         if (detailItem != null) {
             String name = detailItem.getName();
             stopNameView.setText(name);

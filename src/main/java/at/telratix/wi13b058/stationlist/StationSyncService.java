@@ -117,7 +117,6 @@ public class StationSyncService extends Service {
                     JSONObject jsonObject = halts.getJSONObject(i);
                     String type = jsonObject.getString("type");
                     String id = jsonObject.getString("id");
-                    String key = jsonObject.getString("properties");
                     JSONObject jsonHalt = jsonObject.getJSONObject("properties");
                     String haltName = jsonHalt.getString("HTXTK");
                     String haltLines = jsonHalt.getString("HLINIEN");

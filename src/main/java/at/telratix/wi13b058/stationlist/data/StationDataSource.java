@@ -28,16 +28,16 @@ public class StationDataSource
      * Lines containing "U" set the U-Bahn flag and lines containing "S" set the S-Bahn flag. Both
      * can be set at once, and "other" is set only when neither is.
      */
-    public ContentValues getContentValues(ListItem d)
+    public ContentValues getContentValues(ListItem station)
     {
         ContentValues values = new ContentValues();
-        values.put(StopsTable.COLUMN_STOPNAME, d.getName());
-        values.put(StopsTable.COLUMN_STOPLAT, d.getLat());
-        values.put(StopsTable.COLUMN_STOPLON, d.getLon());
-        values.put(StopsTable.COLUMN_STOPLINES, d.getLine());
+        values.put(StopsTable.COLUMN_STOPNAME, station.getName());
+        values.put(StopsTable.COLUMN_STOPLAT, station.getLat());
+        values.put(StopsTable.COLUMN_STOPLON, station.getLon());
+        values.put(StopsTable.COLUMN_STOPLINES, station.getLine());
 
-        Boolean ubahn = d.getLine().contains("U");
-        Boolean sbahn = d.getLine().contains("S");
+        Boolean ubahn = station.getLine().contains("U");
+        Boolean sbahn = station.getLine().contains("S");
         Boolean other = !ubahn && !sbahn;
 
         // SQLite stores these Boolean values as 1 or 0, which the "=?" filters in getAllStops
